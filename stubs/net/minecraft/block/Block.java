@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
+import net.minecraft.init.Blocks;
 
 public class Block {
     private static final List<Block> BY_ID = new ArrayList<>();
@@ -54,6 +55,8 @@ public class Block {
     }
 
     public static Block byName(String name) {
+        // Loads Blocks, whose blocks register themselves here, before any has been used.
+        Blocks.field_150350_a.func_176223_P();
         for (Block b : BY_ID) if (b.name.equals(name)) return b;
         return null;
     }

@@ -2,7 +2,7 @@
 package net.minecraft.util.text.event;
 
 public class ClickEvent {
-    public enum Action { OPEN_URL, RUN_COMMAND, SUGGEST_COMMAND }
+    public enum Action { RUN_COMMAND }
 
     public final Action action;
     public final String value;

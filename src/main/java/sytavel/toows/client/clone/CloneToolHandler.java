@@ -94,6 +94,9 @@ public class CloneToolHandler {
 		}
 		pos1 = event.getPos().func_185334_h();
 		pos2 = null;
+		// A new first corner also stops a capture still running for the old region.
+		blockBuffer = null;
+		buildingBuffer = false;
 	}
 
 	@SubscribeEvent(priority = EventPriority.HIGHEST)
@@ -139,6 +142,8 @@ public class CloneToolHandler {
 				if (hit != null && hit.field_72313_a == RayTraceResult.Type.BLOCK && hit.func_178782_a() != null) {
 					pos1 = hit.func_178782_a().func_185334_h();
 					pos2 = null;
+					blockBuffer = null;
+					buildingBuffer = false;
 					event.setCanceled(true);
 				}
 			}
