@@ -11,7 +11,6 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.input.Keyboard;
 
 import host.Game;
 import net.minecraft.client.Minecraft;
@@ -20,7 +19,7 @@ import net.minecraft.entity.EntityHanging;
 import net.minecraft.util.math.BlockPos;
 
 class MoveCloneTest {
-    private static final int[] MOVE = {246, 87}, CLONE = {181, 153};
+    private static final int[] MOVE = Menu.MOVE, CLONE = Menu.CLONE;
     private static final String RED = " colour 1.0 0.0 0.0 1.0", GREEN = " colour 0.0 1.0 0.0 1.0",
         WHITE = " colour 1.0 1.0 1.0 1.0", BLUE = " colour 0.5 0.8 1.0 0.85";
 
@@ -32,18 +31,9 @@ class MoveCloneTest {
         Game g = start();
         for (String c : new String[] {"/fill 0 64 0 2 64 2 stone", "/setblock 1 65 1 chest Loot",
             "/setblock 2 65 2 planks", "/summon pig 0.5 65 1.5", "/summon item_frame 1 65 0"}) g.command(c);
-        choose(g, tool);
+        Menu.choose(g, tool);
         select(g, 0, 64, 0, 2, 65, 2);
         return g;
-    }
-
-    private static void choose(Game g, int[] point) throws Exception {
-        g.key(Keyboard.KEY_TAB, true);
-        g.tick();
-        g.cursor(point[0], point[1]);
-        g.click(0);
-        g.key(Keyboard.KEY_TAB, false);
-        g.tick();
     }
 
     /** First corner aimed at from below, second from above. */
@@ -180,7 +170,7 @@ class MoveCloneTest {
         g.command("/setblock 31 79 16 planks");
         for (int[] tool : new int[][] {MOVE, CLONE}) {
             int x0 = tool == MOVE ? 0 : 32;
-            choose(g, tool);
+            Menu.choose(g, tool);
             select(g, x0, 64, 0, x0 + 31, 79, 16);
             g.scroll(1);
             assertEquals(Collections.emptyList(), ghosts(g));
@@ -216,7 +206,7 @@ class MoveCloneTest {
             Game g = start();
             g.command("/fill 0 64 0 31 79 16 stone");
             g.command("/fill 40 64 0 42 64 2 stone");
-            choose(g, tool);
+            Menu.choose(g, tool);
             select(g, 0, 64, 0, 31, 79, 16);
             g.scroll(1);
             g.tick();
@@ -233,7 +223,7 @@ class MoveCloneTest {
             Game g = start();
             g.command("/setblock 0 64 0 stone");
             g.command("/setblock 64 127 63 stone");
-            choose(g, tool);
+            Menu.choose(g, tool);
             select(g, 0, 64, 0, 64, 127, 63);
             g.scroll(1);
             g.ticks(34);

@@ -19,7 +19,7 @@ import sytavel.toows.client.GuiRadialMenu;
 import sytavel.toows.network.PacketSetToolHandler;
 
 class RadialMenuTest {
-    static final int[] MOVE = {246, 87}, STACK = {246, 153}, CLONE = {181, 153}, EXTRUDE = {181, 87};
+    static final int[] MOVE = Menu.MOVE, STACK = Menu.STACK, CLONE = Menu.CLONE, EXTRUDE = Menu.EXTRUDE;
     static final String HUD_MOVE = "text \"Move\" at 201,182 colour ffffff";
 
     Game game;
@@ -32,16 +32,11 @@ class RadialMenuTest {
     }
 
     void menuClick(int x, int y, int button) throws IOException {
-        game.key(Keyboard.KEY_TAB, true);
-        game.tick();
-        game.cursor(x, y);
-        game.click(button);
-        game.key(Keyboard.KEY_TAB, false);
-        game.tick();
+        Menu.click(game, x, y, button);
     }
 
     void choose(int[] point) throws IOException {
-        menuClick(point[0], point[1], 0);
+        Menu.choose(game, point);
     }
 
     Byte serverTool() {
@@ -59,11 +54,7 @@ class RadialMenuTest {
     }
 
     void ctrl(int key) throws IOException {
-        game.key(Keyboard.KEY_LCONTROL, true);
-        game.key(key, true);
-        game.key(key, false);
-        game.key(Keyboard.KEY_LCONTROL, false);
-        game.ticks(2);
+        Menu.ctrl(game, Keyboard.KEY_LCONTROL, key);
     }
 
     @Test

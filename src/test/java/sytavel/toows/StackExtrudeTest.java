@@ -10,24 +10,18 @@ import org.lwjgl.input.Keyboard;
 import host.Game;
 
 class StackExtrudeTest {
-    private static Game withTool(int menuX, int menuY) throws Exception {
+    private static Game withTool(int[] tool) throws Exception {
         Game g = new Game(Toows.class);
-        g.tick();
-        g.key(Keyboard.KEY_TAB, true);
-        g.tick();
-        g.cursor(menuX, menuY);
-        g.click(0);
-        g.key(Keyboard.KEY_TAB, false);
-        g.tick();
+        Menu.choose(g, tool);
         return g;
     }
 
     private static Game stack() throws Exception {
-        return withTool(246, 153);
+        return withTool(Menu.STACK);
     }
 
     private static Game extrude() throws Exception {
-        Game g = withTool(181, 87);
+        Game g = withTool(Menu.EXTRUDE);
         g.command("/fill 0 64 2 2 64 4 stone");
         g.command("/setblock 1 64 3 dirt");
         g.tp(1.5, 66, 0.5);
@@ -68,12 +62,7 @@ class StackExtrudeTest {
     }
 
     private static String undo(Game g) throws Exception {
-        g.key(Keyboard.KEY_LCONTROL, true);
-        g.key(Keyboard.KEY_Z, true);
-        g.key(Keyboard.KEY_Z, false);
-        g.key(Keyboard.KEY_LCONTROL, false);
-        g.tick();
-        g.step();
+        Menu.ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_Z);
         return g.mc.texts.get(0).text;
     }
 

@@ -15,6 +15,7 @@ import host.Game;
 import net.minecraft.client.Minecraft;
 
 class UndoRedoTest {
+    /** A menu point, and the notches that shift the selection or add a copy. */
     private static final int[] MOVE = {246, 87, 2}, STACK = {246, 153, 1}, CLONE = {181, 153, 2}, EXTRUDE = {181, 87, 0};
 
     private static Game start() throws ReflectiveOperationException {
@@ -28,15 +29,6 @@ class UndoRedoTest {
         g.command("/fill 0 64 0 4 65 2 air");
         g.command("/setblock 2 64 0 chest Box");
         g.command("/setblock 2 64 1 stone");
-    }
-
-    private static void choose(Game g, int[] tool) throws IOException {
-        g.key(Keyboard.KEY_TAB, true);
-        g.tick();
-        g.cursor(tool[0], tool[1]);
-        g.click(0);
-        g.key(Keyboard.KEY_TAB, false);
-        g.tick();
     }
 
     /** Selects the chest and the stone as corners and scrolls; Extrude instead removes the chest's layer. */
@@ -64,19 +56,12 @@ class UndoRedoTest {
         g.key(key, false);
     }
 
-    private static void ctrl(Game g, int ctrlKey, int key) throws IOException {
-        g.key(ctrlKey, true);
-        press(g, key);
-        g.key(ctrlKey, false);
-        g.step();
-    }
-
     private static void undo(Game g) throws IOException {
-        ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_Z);
+        Menu.ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_Z);
     }
 
     private static void redo(Game g) throws IOException {
-        ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_X);
+        Menu.ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_X);
     }
 
     /** The undo/redo text: drawn 12 px above the tool label line (y 182). */
@@ -94,7 +79,7 @@ class UndoRedoTest {
         Game g = start();
         for (int[] tool : new int[][] {MOVE, CLONE, STACK, EXTRUDE}) {
             scene(g);
-            choose(g, tool);
+            Menu.choose(g, tool);
             List<String> before = world(g);
             act(g, tool);
             List<String> after = world(g);
@@ -132,7 +117,7 @@ class UndoRedoTest {
         assertEquals(sounds, g.mc.sounds.size());
 
         g.language("ru_ru");
-        choose(g, MOVE);
+        Menu.choose(g, MOVE);
         act(g, MOVE);
         undo(g);
         assertEquals("Отмена", noteText(g));
@@ -150,7 +135,7 @@ class UndoRedoTest {
     @Test
     void onlyTheLastThirtyActionsCanBeUndone() throws Exception {
         Game g = start();
-        choose(g, CLONE);
+        Menu.choose(g, CLONE);
         act(g, CLONE);
         for (int i = 0; i < 30; i++) {
             g.scroll(1);
@@ -173,7 +158,7 @@ class UndoRedoTest {
     @Test
     void zOrXWithoutCtrlOrWithAScreenOpenSendNothing() throws Exception {
         Game g = start();
-        choose(g, CLONE);
+        Menu.choose(g, CLONE);
         act(g, CLONE);
         g.scroll(1);
         g.click(1);
@@ -187,16 +172,16 @@ class UndoRedoTest {
         g.key(Keyboard.KEY_TAB, true);
         g.tick();
         assertNotEquals(null, g.mc.field_71462_r);
-        ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_Z);
-        ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_X);
+        Menu.ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_Z);
+        Menu.ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_X);
         g.key(Keyboard.KEY_TAB, false);
         g.step();
         assertEquals(between, world(g));
         assertEquals(sounds, g.mc.sounds.size());
 
-        ctrl(g, Keyboard.KEY_RCONTROL, Keyboard.KEY_Z);
+        Menu.ctrl(g, Keyboard.KEY_RCONTROL, Keyboard.KEY_Z);
         assertEquals("air", g.block(3, 64, 1));
-        ctrl(g, Keyboard.KEY_RCONTROL, Keyboard.KEY_X);
+        Menu.ctrl(g, Keyboard.KEY_RCONTROL, Keyboard.KEY_X);
         assertEquals(between, world(g));
     }
 }
