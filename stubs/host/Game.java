@@ -91,7 +91,7 @@ public class Game {
         }
     }
 
-    /** One tick of the server, then of the client, at the game's pace. */
+    /** One tick of the client, then of the server, at the game's pace, as the game orders them after input. */
     public void tick() {
         long wait = lastTick + TICK_MS - System.currentTimeMillis();
         if (wait > 0) {
@@ -102,9 +102,9 @@ public class Game {
             }
         }
         lastTick = System.currentTimeMillis();
-        server.tick();
         updateCrosshair();
         mc.tick();
+        server.tick();
     }
 
     public void ticks(int n) {

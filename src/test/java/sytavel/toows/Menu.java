@@ -8,7 +8,7 @@ import host.Game;
 
 /** Plays the radial menu and the undo and redo keys as a player does. */
 final class Menu {
-    static final int[] MOVE = {246, 87}, STACK = {246, 153}, CLONE = {181, 153}, EXTRUDE = {181, 87};
+    static final int[] MOVE = {239, 94}, STACK = {239, 145}, CLONE = {188, 145}, EXTRUDE = {188, 94};
 
     /** Holds TAB until the menu opens, clicks at the point with the button, then lets TAB go. */
     static void click(Game g, int x, int y, int button) throws IOException {

@@ -93,15 +93,15 @@ class RadialMenuTest {
     }
 
     @Test
-    void clicksAtTheCentreOutsideTheRingOrWithTheRightButtonChooseNothing() throws Exception {
+    void clicksAtTheCentreOutsideTheDrawnSegmentOrWithTheRightButtonChooseNothing() throws Exception {
         start();
         menuClick(213, 120, 0);
-        menuClick(260, 73, 0);
+        menuClick(250, 84, 0);
         menuClick(MOVE[0], MOVE[1], 1);
         assertTrue(game.mc.sounds.isEmpty());
         assertNull(serverTool());
         assertFalse(drawn(HUD_MOVE));
-        menuClick(259, 74, 0);
+        menuClick(245, 87, 0);
         assertEquals((byte) 1, serverTool());
     }
 

@@ -199,19 +199,19 @@ class StackExtrudeTest {
     }
 
     @Test
-    void layerOver16384BlocksIsRefused() throws Exception {
+    void oneClickOnTheLargestLayerGivesOneLayerAndALargerOneIsRefused() throws Exception {
         Game g = extrude();
         g.command("/fill 0 64 0 127 64 127 stone");
-        g.command("/setblock 128 64 0 stone");
         g.tp(0.5, 65, 0.5);
         click(g, 1, 0.5, 64.9, 1.5);
         g.ticks(3);
-        assertEquals("air", g.block(0, 65, 1));
-
-        g.command("/setblock 128 64 0 air");
-        g.click(1);
-        g.ticks(2);
         assertEquals("stone", g.block(0, 65, 1));
         assertEquals("stone", g.block(127, 65, 127));
+        assertEquals("air", g.block(0, 66, 1));
+
+        g.command("/setblock 128 65 0 stone");
+        click(g, 1, 0.5, 65.9, 1.5);
+        g.ticks(3);
+        assertEquals("air", g.block(0, 66, 1));
     }
 }

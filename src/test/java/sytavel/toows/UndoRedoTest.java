@@ -16,7 +16,7 @@ import net.minecraft.client.Minecraft;
 
 class UndoRedoTest {
     /** A menu point, and the notches that shift the selection or add a copy. */
-    private static final int[] MOVE = {246, 87, 2}, STACK = {246, 153, 1}, CLONE = {181, 153, 2}, EXTRUDE = {181, 87, 0};
+    private static final int[] MOVE = {239, 94, 2}, STACK = {239, 145, 1}, CLONE = {188, 145, 2}, EXTRUDE = {188, 94, 0};
 
     private static Game start() throws ReflectiveOperationException {
         Game g = new Game(Toows.class);

@@ -103,8 +103,9 @@ public class GuiRadialMenu extends GuiScreen {
 			double startAngle = -PER_OBJECT + i * PER_OBJECT;
 			double endAngle = -PER_OBJECT + (i + 1) * PER_OBJECT;
 
-			// a, b lie on the inner radius and c, d on the outer; the quad is drawn in place of
-			// the curved ring sector.
+			// a, b lie on the inner radius and c, d on the outer. The straight-edged quad stands
+			// in for the curved ring sector, so the hole inside the inner chord belongs to no
+			// segment.
 			double ax = Math.cos(startAngle) * RING_INNER;
 			double ay = Math.sin(startAngle) * RING_INNER;
 			double bx = Math.cos(endAngle) * RING_INNER;
@@ -115,9 +116,10 @@ public class GuiRadialMenu extends GuiScreen {
 			double dy = Math.sin(startAngle) * RING_OUTER;
 
 			boolean inSelectedByTool = tool == ClientToolManager.getCurrentTool();
-			boolean inHover = inRing(mx, my);
+			boolean inHover = pointInQuad(ax, ay, bx, by, cx, cy, dx, dy, mx, my);
 			boolean inSelectedByAngle = startAngle <= mouseRad && mouseRad <= endAngle;
-			// Both tests are required: the angle alone would also match the centre hole.
+			// Both tests are required. The angle alone would also match the centre hole, and the
+			// quad alone could miss near shared edges.
 			boolean inSelected = inSelectedByAngle && inHover;
 
 			// Hover wins over the active-tool colour.
@@ -147,8 +149,19 @@ public class GuiRadialMenu extends GuiScreen {
 			int iconDrawY = (int) (hh + iconY - ICON_SIZE / 2.0);
 			drawIcon(tool.getIconPath(), iconDrawX, iconDrawY);
 
+			double ax = Math.cos(startAngle) * RING_INNER;
+			double ay = Math.sin(startAngle) * RING_INNER;
+			double bx = Math.cos(endAngle) * RING_INNER;
+			double by = Math.sin(endAngle) * RING_INNER;
+
+			double cx = Math.cos(endAngle) * RING_OUTER;
+			double cy = Math.sin(endAngle) * RING_OUTER;
+			double dx = Math.cos(startAngle) * RING_OUTER;
+			double dy = Math.sin(startAngle) * RING_OUTER;
+
+			boolean inQuad = pointInQuad(ax, ay, bx, by, cx, cy, dx, dy, mx, my);
 			boolean inAngle = startAngle <= mouseRad && mouseRad <= endAngle;
-			boolean isHovered = inAngle && inRing(mx, my);
+			boolean isHovered = inAngle && inQuad;
 			if (isHovered) {
 				double xx = (Math.cos(startAngle) + Math.cos(endAngle)) * 0.5 * TEXT_DISTANCE;
 				double yy = (Math.sin(startAngle) + Math.sin(endAngle)) * 0.5 * TEXT_DISTANCE;
@@ -226,10 +239,37 @@ public class GuiRadialMenu extends GuiScreen {
 		tess.func_78381_a();
 	}
 
-	/** True between the inner and outer radius of the ring, the offset taken from the centre. */
-	private static boolean inRing(double px, double py) {
-		double r = Math.sqrt(px * px + py * py);
-		return r >= RING_INNER && r <= RING_OUTER;
+	private static boolean pointInQuad(
+		double x1, double y1,
+		double x2, double y2,
+		double x3, double y3,
+		double x4, double y4,
+		double px, double py
+	) {
+		// Splits along the 1–3 diagonal. This covers the quad only while it is convex, which ring
+		// segments are.
+		return inTriangle(x1, y1, x2, y2, x3, y3, px, py) || inTriangle(x1, y1, x3, y3, x4, y4, px, py);
+	}
+
+	private static boolean inTriangle(
+		double x1, double y1,
+		double x2, double y2,
+		double x3, double y3,
+		double x, double y
+	) {
+		boolean b1, b2, b3;
+
+		// The point is inside when all three edge cross products share a sign. sign() maps zero to
+		// -1, so a point on an edge counts with the negative side.
+		b1 = sign((x1 - x) * (y2 - y) - (x2 - x) * (y1 - y)) == 1;
+		b2 = sign((x2 - x) * (y3 - y) - (x3 - x) * (y2 - y)) == 1;
+		b3 = sign((x3 - x) * (y1 - y) - (x1 - x) * (y3 - y)) == 1;
+
+		return (b1 == b2) && (b2 == b3);
+	}
+
+	private static int sign(double n) {
+		return n > 0 ? 1 : -1;
 	}
 
 	private void drawIcon(String resourcePath, int x, int y) {
@@ -260,7 +300,7 @@ public class GuiRadialMenu extends GuiScreen {
 	}
 
 	/**
-	 * Returns an index into ORDER, or -1. It uses the same angle-plus-ring test as rendering, so
+	 * Returns an index into ORDER, or -1. It uses the same angle-plus-quad test as rendering, so
 	 * clicks match the highlight.
 	 */
 	private int getHoveredSegment(int mouseX, int mouseY) {
@@ -274,7 +314,16 @@ public class GuiRadialMenu extends GuiScreen {
 		for (int i = 0; i < 4; i++) {
 			double startAngle = -PER_OBJECT + i * PER_OBJECT;
 			double endAngle = -PER_OBJECT + (i + 1) * PER_OBJECT;
-			if (startAngle <= mouseRad && mouseRad <= endAngle && inRing(mx, my)) {
+			double ax = Math.cos(startAngle) * RING_INNER;
+			double ay = Math.sin(startAngle) * RING_INNER;
+			double bx = Math.cos(endAngle) * RING_INNER;
+			double by = Math.sin(endAngle) * RING_INNER;
+			double cx = Math.cos(endAngle) * RING_OUTER;
+			double cy = Math.sin(endAngle) * RING_OUTER;
+			double dx = Math.cos(startAngle) * RING_OUTER;
+			double dy = Math.sin(startAngle) * RING_OUTER;
+			if (startAngle <= mouseRad && mouseRad <= endAngle
+				&& pointInQuad(ax, ay, bx, by, cx, cy, dx, dy, mx, my)) {
 				return i;
 			}
 		}
