@@ -11,6 +11,8 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.lwjgl.input.Keyboard;
 
 import host.Game;
 import net.minecraft.client.Minecraft;
@@ -201,7 +203,25 @@ class MoveCloneTest {
     }
 
     @Test
-    void aNewFirstCornerStopsACaptureInProgress() throws Exception {
+    void theServerMovesAndClonesWhatTheSourceHoldsWhenTheActionIsSent() throws Exception {
+        for (int[] tool : new int[][] {MOVE, CLONE}) {
+            Game g = example(tool);
+            g.scroll(1);
+            g.console("setblock 1 65 1 stone");
+            g.console("setblock 2 65 2 glass");
+            shift(g, 0, 10, 4);
+            g.click(1);
+            g.tick();
+            assertEquals(exampleBlocks(4).stream().map(l -> l.replace("chest \"Loot\"", "stone").replace("planks", "glass"))
+                .collect(Collectors.toList()), blocks(g, 4));
+            Menu.ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_Z);
+            assertEquals(exampleBlocks(0).stream().map(l -> l.replace("chest \"Loot\"", "stone").replace("planks", "glass"))
+                .collect(Collectors.toList()), blocks(g, 0));
+        }
+    }
+
+    @Test
+    void aNewCornerStopsACaptureInProgress() throws Exception {
         for (int[] tool : new int[][] {MOVE, CLONE}) {
             Game g = start();
             g.command("/fill 0 64 0 31 79 16 stone");
@@ -214,23 +234,37 @@ class MoveCloneTest {
             g.ticks(2);
             assertEquals(Arrays.asList("box 40 64 0 .. 41 65 1" + RED, "box 42 64 2 .. 43 65 3" + GREEN,
                 "box 40 64 0 .. 43 65 3" + WHITE), boxes(g));
+
+            select(g, 0, 64, 0, 31, 79, 16);
+            g.scroll(1);
+            g.tick();
+            g.tp(42.5, 65, 2.5);
+            g.look(42.5, 64.5, 2.5);
+            g.click(1);
+            g.ticks(2);
+            assertEquals(Arrays.asList("box 0 64 0 .. 1 65 1" + RED, "box 42 64 2 .. 43 65 3" + GREEN,
+                "box 0 64 0 .. 43 65 3" + WHITE), boxes(g));
         }
     }
 
+    /** The second corner set: just over 262144 blocks, and 4096 x 128 x 4096, which wraps an int product. */
     @Test
-    void scrollIgnoresRegionsOver262144Blocks() throws Exception {
-        for (int[] tool : new int[][] {MOVE, CLONE}) {
-            Game g = start();
-            g.command("/setblock 0 64 0 stone");
-            g.command("/setblock 64 127 63 stone");
-            Menu.choose(g, tool);
-            select(g, 0, 64, 0, 64, 127, 63);
-            g.scroll(1);
-            g.ticks(34);
-            g.scroll(1);
-            assertEquals(Arrays.asList("box 0 64 0 .. 1 65 1" + RED, "box 64 127 63 .. 65 128 64" + GREEN,
-                "box 0 64 0 .. 65 128 64" + WHITE), boxes(g));
-        }
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void scrollIgnoresRegionsOver262144BlocksHoweverLarge() throws Exception {
+        for (int[] far : new int[][] {{64, 127, 63}, {4095, 191, 4095}})
+            for (int[] tool : new int[][] {MOVE, CLONE}) {
+                Game g = start();
+                g.command("/setblock 0 64 0 stone");
+                g.command("/setblock " + far[0] + " " + far[1] + " " + far[2] + " stone");
+                Menu.choose(g, tool);
+                select(g, 0, 64, 0, far[0], far[1], far[2]);
+                g.scroll(1);
+                g.ticks(34);
+                g.scroll(1);
+                String to = (far[0] + 1) + " " + (far[1] + 1) + " " + (far[2] + 1);
+                assertEquals(Arrays.asList("box 0 64 0 .. 1 65 1" + RED, "box " + far[0] + " " + far[1] + " " + far[2] + " .. "
+                    + to + GREEN, "box 0 64 0 .. " + to + WHITE), boxes(g));
+            }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.lwjgl.input.Keyboard;
 
 import host.Game;
@@ -105,6 +106,7 @@ class StackExtrudeTest {
     }
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void zeroCopiesClearedSelectionAndOversizedStackPlaceNothing() throws Exception {
         Game g = stack();
         g.command("/fill 0 64 2 1 64 2 stone");
@@ -135,6 +137,17 @@ class StackExtrudeTest {
         g.click(1);
         g.ticks(2);
         assertEquals("air", g.block(37, 64, 0));
+
+        // 65537 x 1 x 65537 blocks: an int product wraps to 131073.
+        g.command("/setblock 65536 64 65536 stone");
+        g.tp(0.5, 66, 0.5);
+        click(g, 0, 0.5, 64.5, 0.5);
+        g.tp(65536.5, 66, 65536.5);
+        click(g, 1, 65536.5, 64.5, 65536.5);
+        scroll(g, 1, 0, 1);
+        g.click(1);
+        g.ticks(2);
+        assertEquals("air", g.block(65537, 64, 0));
     }
 
     @Test

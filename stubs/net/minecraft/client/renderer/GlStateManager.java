@@ -17,6 +17,7 @@ public class GlStateManager {
     public static void func_179090_x() { }
     public static void func_179098_w() { }
     public static void func_179147_l() { }
+    public static void func_179084_k() { }
     public static void func_187428_a(SourceFactor src, DestFactor dst, SourceFactor srcAlpha, DestFactor dstAlpha) { }
     public static void func_179137_b(double x, double y, double z) { }
     public static void func_187441_d(float width) { }

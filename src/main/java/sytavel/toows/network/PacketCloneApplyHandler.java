@@ -35,7 +35,8 @@ public class PacketCloneApplyHandler implements IMessageHandler<PacketCloneApply
         final List<PacketCloneApply.Entry> entries = new ArrayList<>();
     }
 
-    private static final ConcurrentHashMap<UUID, ConcurrentHashMap<Long, CloneAccumulation>> accumulations = new ConcurrentHashMap<>();
+    /** Dropped for a player at logout (ServerToolCancelHandler). */
+    public static final ConcurrentHashMap<UUID, ConcurrentHashMap<Long, CloneAccumulation>> accumulations = new ConcurrentHashMap<>();
 
     @Override
     public IMessage onMessage(PacketCloneApply message, MessageContext ctx) {
@@ -44,6 +45,8 @@ public class PacketCloneApplyHandler implements IMessageHandler<PacketCloneApply
         UUID playerId = player.func_110124_au();
         ConcurrentHashMap<Long, CloneAccumulation> perPlayer = accumulations.computeIfAbsent(playerId, u -> new ConcurrentHashMap<>());
         CloneAccumulation acc = perPlayer.computeIfAbsent(message.operationId, id -> new CloneAccumulation());
+        // A client sends one clone's chunks in order, so an unfinished earlier one is dropped.
+        perPlayer.keySet().removeIf(id -> id != message.operationId);
 
         if (message.chunkIndex == 0) {
             acc.dimensionId = message.dimensionId;
@@ -54,12 +57,12 @@ public class PacketCloneApplyHandler implements IMessageHandler<PacketCloneApply
         }
         acc.entries.addAll(message.entries);
 
-        if (!message.isLastChunk) return null;
-
         if (acc.entries.size() > 256 * 1024) {
             perPlayer.remove(message.operationId);
             return null;
         }
+
+        if (!message.isLastChunk) return null;
 
         // Copy data so we don't modify acc during async
         final int dimensionId = acc.dimensionId;
@@ -68,7 +71,7 @@ public class PacketCloneApplyHandler implements IMessageHandler<PacketCloneApply
         perPlayer.remove(message.operationId);
 
         WorldServer server = player.func_184102_h().func_71218_a(dimensionId);
-        if (server == null) return null;
+        if (server == null || server != player.field_70170_p) return null;
         if (ox == 0 && oy == 0 && oz == 0) return null;
 
         server.func_152344_a(() -> {
@@ -85,17 +88,18 @@ public class PacketCloneApplyHandler implements IMessageHandler<PacketCloneApply
                 maxX + 2, maxY + 2, maxZ + 2);
             List<Entity> entities = server.func_72839_b(player, aabbExpanded);
 
-            // Build TE nbt in same order as allEntries for ApplyOps
+            // Each source's state and TE nbt are the server's, in the same order as allEntries for ApplyOps
             List<NBTTagCompound> serverTileNbt = new ArrayList<>(allEntries.size());
             for (PacketCloneApply.Entry e : allEntries) {
                 BlockPos oldPos = new BlockPos(e.x, e.y, e.z);
+                e.stateId = Block.func_176210_f(server.func_180495_p(oldPos));
                 TileEntity te = server.func_175625_s(oldPos);
                 if (te != null) {
                     NBTTagCompound t = new NBTTagCompound();
                     te.func_189515_b(t);
                     serverTileNbt.add(t);
                 } else {
-                    serverTileNbt.add(e.tileData != null ? e.tileData.func_74737_b() : null);
+                    serverTileNbt.add(null);
                 }
             }
 

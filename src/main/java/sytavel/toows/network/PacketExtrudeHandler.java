@@ -16,6 +16,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
@@ -38,12 +39,17 @@ public class PacketExtrudeHandler implements IMessageHandler<PacketExtrude, IMes
         if (ctx.side.isClient()) return null;
         EntityPlayer player = ctx.getServerHandler().field_147369_b;
         WorldServer server = player.func_184102_h().func_71218_a(message.dimensionId);
-        if (server == null) return null;
+        if (server == null || server != player.field_70170_p) return null;
 
         int fo = message.faceOrdinal;
         if (fo < 0 || fo >= EnumFacing.field_82609_l.length) return null;
         EnumFacing face = EnumFacing.field_82609_l[fo];
         BlockPos start = new BlockPos(message.posX, message.posY, message.posZ);
+        // The client aims at most 10 blocks from the eyes, so the clicked block's centre lies within 11.
+        Vec3d eyes = player.func_174824_e(1.0F);
+        double dx = start.func_177958_n() + 0.5 - eyes.field_72450_a, dy = start.func_177956_o() + 0.5 - eyes.field_72448_b,
+            dz = start.func_177952_p() + 0.5 - eyes.field_72449_c;
+        if (dx * dx + dy * dy + dz * dz > 11 * 11) return null;
 
         server.func_152344_a(() -> {
             Set<BlockPos> layer = collectSurfaceLayer(server, start, face);

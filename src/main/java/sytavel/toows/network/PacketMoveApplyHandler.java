@@ -41,7 +41,8 @@ public class PacketMoveApplyHandler implements IMessageHandler<PacketMoveApply, 
         final List<PacketMoveApply.Entry> entries = new ArrayList<>();
     }
 
-    private static final ConcurrentHashMap<UUID, ConcurrentHashMap<Long, MoveAccumulation>> accumulations = new ConcurrentHashMap<>();
+    /** Dropped for a player at logout (ServerToolCancelHandler). */
+    public static final ConcurrentHashMap<UUID, ConcurrentHashMap<Long, MoveAccumulation>> accumulations = new ConcurrentHashMap<>();
 
     @Override
     public IMessage onMessage(PacketMoveApply message, MessageContext ctx) {
@@ -50,6 +51,8 @@ public class PacketMoveApplyHandler implements IMessageHandler<PacketMoveApply, 
         UUID playerId = player.func_110124_au();
         ConcurrentHashMap<Long, MoveAccumulation> perPlayer = accumulations.computeIfAbsent(playerId, u -> new ConcurrentHashMap<>());
         MoveAccumulation acc = perPlayer.computeIfAbsent(message.operationId, id -> new MoveAccumulation());
+        // A client sends one move's chunks in order, so an unfinished earlier one is dropped.
+        perPlayer.keySet().removeIf(id -> id != message.operationId);
 
         if (message.chunkIndex == 0) {
             acc.dimensionId = message.dimensionId;
@@ -60,12 +63,13 @@ public class PacketMoveApplyHandler implements IMessageHandler<PacketMoveApply, 
         }
         acc.entries.addAll(message.entries);
 
-        if (!message.isLastChunk) return null;
-
         if (acc.entries.size() > 262144) {
             perPlayer.remove(message.operationId);
             return null;
         }
+
+        if (!message.isLastChunk) return null;
+
         final int dimensionId = acc.dimensionId;
         final int ox = acc.offsetX;
         final int oy = acc.offsetY;
@@ -74,7 +78,7 @@ public class PacketMoveApplyHandler implements IMessageHandler<PacketMoveApply, 
         perPlayer.remove(message.operationId);
 
         WorldServer server = player.func_184102_h().func_71218_a(dimensionId);
-        if (server == null) return null;
+        if (server == null || server != player.field_70170_p) return null;
         if (ox == 0 && oy == 0 && oz == 0) return null;
         server.func_152344_a(() -> {
             int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE;
@@ -119,13 +123,15 @@ public class PacketMoveApplyHandler implements IMessageHandler<PacketMoveApply, 
             List<NBTTagCompound> serverTileNbt = new ArrayList<>(allEntries.size());
             for (PacketMoveApply.Entry e : allEntries) {
                 BlockPos oldPos = new BlockPos(e.x, e.y, e.z);
+                // The state and tile data moved are the ones the server holds at the source.
+                e.stateId = Block.func_176210_f(server.func_180495_p(oldPos));
                 TileEntity te = server.func_175625_s(oldPos);
                 if (te != null) {
                     NBTTagCompound nbt = new NBTTagCompound();
                     te.func_189515_b(nbt);
                     serverTileNbt.add(nbt);
                 } else {
-                    serverTileNbt.add(e.tileData != null ? e.tileData.func_74737_b() : null);
+                    serverTileNbt.add(null);
                 }
             }
             int airId = Block.func_176210_f(Blocks.field_150350_a.func_176223_P());

@@ -44,12 +44,13 @@ public class PacketStackApplyHandler implements IMessageHandler<PacketStackApply
     public IMessage onMessage(PacketStackApply message, MessageContext ctx) {
         if (ctx.side.isClient()) return null;
         if (message.offsets.isEmpty()) return null;
-        int regionSize = (message.maxX - message.minX + 1) *
-                (message.maxY - message.minY + 1) * (message.maxZ - message.minZ + 1);
-        if (regionSize <= 0 || (long) regionSize * message.offsets.size() > 262144L) return null;
+        // Counted in doubles, which do not wrap, so far-apart bounds never pass as a small region.
+        double regionSize = ((double) message.maxX - message.minX + 1) *
+                ((double) message.maxY - message.minY + 1) * ((double) message.maxZ - message.minZ + 1);
+        if (regionSize <= 0 || regionSize * message.offsets.size() > 262144L) return null;
 
         WorldServer server = ctx.getServerHandler().field_147369_b.func_184102_h().func_71218_a(message.dimensionId);
-        if (server == null) return null;
+        if (server == null || server != ctx.getServerHandler().field_147369_b.field_70170_p) return null;
         EntityPlayer player = ctx.getServerHandler().field_147369_b;
         server.func_152344_a(() -> {
             int minX = message.minX, minY = message.minY, minZ = message.minZ;

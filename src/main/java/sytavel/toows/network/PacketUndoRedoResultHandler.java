@@ -6,12 +6,9 @@ import net.minecraft.init.SoundEvents;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
-import net.minecraftforge.fml.relauncher.Side;
-import net.minecraftforge.fml.relauncher.SideOnly;
 
 import sytavel.toows.client.RadialMenuHandler;
 
-@SideOnly(Side.CLIENT)
 public class PacketUndoRedoResultHandler implements IMessageHandler<PacketUndoRedoResult, IMessage> {
     @Override
     public IMessage onMessage(PacketUndoRedoResult message, MessageContext ctx) {

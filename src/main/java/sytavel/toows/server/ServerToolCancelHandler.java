@@ -4,6 +4,8 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 
+import sytavel.toows.network.PacketCloneApplyHandler;
+import sytavel.toows.network.PacketMoveApplyHandler;
 import sytavel.toows.network.PacketSetToolHandler;
 
 /** Cancels left/right click block for players with a Toows tool active on server. */
@@ -20,9 +22,11 @@ public class ServerToolCancelHandler {
 
     @SubscribeEvent
     public void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-        // Dropping per-player state on logout means a rejoining player starts with no tool and
-        // empty undo/redo history.
+        // Dropping per-player state on logout means a rejoining player starts with no tool, empty
+        // undo/redo history and no half-received move or clone.
         PacketSetToolHandler.toolByPlayer.remove(event.player.func_110124_au());
+        PacketMoveApplyHandler.accumulations.remove(event.player.func_110124_au());
+        PacketCloneApplyHandler.accumulations.remove(event.player.func_110124_au());
         UndoRedo.clearOnLogout(event.player.func_110124_au());
     }
 

@@ -117,6 +117,9 @@ public class CloneToolHandler {
 			return;
 		}
 		pos2 = event.getPos().func_185334_h();
+		// A new second corner also stops a capture still running for the old region.
+		blockBuffer = null;
+		buildingBuffer = false;
 	}
 
 	@SubscribeEvent(priority = EventPriority.NORMAL)
@@ -156,6 +159,8 @@ public class CloneToolHandler {
 				if (hit != null && hit.field_72313_a == RayTraceResult.Type.BLOCK
 						&& hit.func_178782_a() != null && pos1 != null) {
 					pos2 = hit.func_178782_a().func_185334_h();
+					blockBuffer = null;
+					buildingBuffer = false;
 					event.setCanceled(true);
 				}
 			}
@@ -183,7 +188,7 @@ public class CloneToolHandler {
 			int sizeX = maxX - minX + 1;
 			int sizeY = maxY - minY + 1;
 			int sizeZ = maxZ - minZ + 1;
-			int volume = sizeX * sizeY * sizeZ;
+			long volume = (long) sizeX * sizeY * sizeZ;
 			// Selections over 64×64×64 blocks are silently ignored.
 			if (volume > MAX_VOLUME) {
 				return;
@@ -263,8 +268,8 @@ public class CloneToolHandler {
 			NBTTagCompound nbt = null;
 			TileEntity te = mc.field_71441_e.func_175625_s(mutable);
 			if (te != null) {
-				// Tile data is copied at capture time; later changes in the world are not
-				// included.
+				// Tile data is copied at capture time; the server still places what the source
+				// holds when the copy is sent.
 				nbt = te.func_189515_b(new NBTTagCompound());
 			}
 			blockBuffer.add(new MoveBlockEntry(x, y, z, state, nbt));
@@ -337,6 +342,7 @@ public class CloneToolHandler {
 		}
 		GlStateManager.func_179126_j();
 		GlStateManager.func_187441_d(1.0F);
+		GlStateManager.func_179084_k();
 		GlStateManager.func_179098_w();
 		GlStateManager.func_179121_F();
 	}
@@ -353,7 +359,7 @@ public class CloneToolHandler {
 		int maxY = Math.max(pos1.func_177956_o(), pos2.func_177956_o());
 		int maxZ = Math.max(pos1.func_177952_p(), pos2.func_177952_p());
 		blockBuffer = new ArrayList<>();
-		int volume = (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
+		long volume = (long) (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
 		// An oversized region leaves an empty, non-null buffer.
 		if (volume > MAX_VOLUME) {
 			return;

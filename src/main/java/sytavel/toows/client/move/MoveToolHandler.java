@@ -107,7 +107,10 @@ public class MoveToolHandler {
             // The selection is cleared even when nothing was sent, e.g. with a zero offset.
             reset();
         } else if (pos1 != null) {
+            // A new second corner also stops a tick capture in progress.
             pos2 = pos.func_185334_h();
+            blockBuffer = null;
+            buildingBuffer = false;
         }
     }
 
@@ -143,6 +146,8 @@ public class MoveToolHandler {
                 RayTraceResult hit = mc.field_71476_x;
                 if (hit != null && hit.field_72313_a == RayTraceResult.Type.BLOCK && hit.func_178782_a() != null && pos1 != null) {
                     pos2 = hit.func_178782_a().func_185334_h();
+                    blockBuffer = null;
+                    buildingBuffer = false;
                     event.setCanceled(true);
                 }
             }
@@ -167,7 +172,7 @@ public class MoveToolHandler {
             int sizeX = maxX - minX + 1;
             int sizeY = maxY - minY + 1;
             int sizeZ = maxZ - minZ + 1;
-            int volume = sizeX * sizeY * sizeZ;
+            long volume = (long) sizeX * sizeY * sizeZ;
             // Regions over 262144 blocks (64×64×64) are ignored; up to 8192 blocks (e.g. 32×16×16)
             // are captured at once.
             if (volume > 262144) return;
@@ -268,8 +273,8 @@ public class MoveToolHandler {
         GlStateManager.func_179147_l();
         GlStateManager.func_187428_a(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA, GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);
         GlStateManager.func_187441_d(BOX_LINE_WIDTH);
-        // Depth testing is off so outlines show through blocks. This, texturing and the line width
-        // are restored below in reverse.
+        // Depth testing is off so outlines show through blocks. This, texturing, the line width and
+        // blending are restored below.
         GlStateManager.func_179097_i();
         if (pos1 != null) {
             AxisAlignedBB aabb1 = new AxisAlignedBB(pos1.func_177958_n(), pos1.func_177956_o(), pos1.func_177952_p(), pos1.func_177958_n() + 1, pos1.func_177956_o() + 1, pos1.func_177952_p() + 1);
@@ -301,6 +306,7 @@ public class MoveToolHandler {
         GlStateManager.func_179126_j();
         GlStateManager.func_179098_w();
         GlStateManager.func_187441_d(1f);
+        GlStateManager.func_179084_k();
         GlStateManager.func_179121_F();
     }
 
@@ -315,7 +321,7 @@ public class MoveToolHandler {
         int maxY = Math.max(pos1.func_177956_o(), pos2.func_177956_o());
         int maxZ = Math.max(pos1.func_177952_p(), pos2.func_177952_p());
         blockBuffer = new ArrayList<MoveBlockEntry>();
-        int volume = (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
+        long volume = (long) (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
         if (volume > 262144) return;
         BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
         for (int x = minX; x <= maxX; x++) {

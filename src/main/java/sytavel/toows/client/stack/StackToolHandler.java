@@ -246,6 +246,7 @@ public class StackToolHandler {
 
         GlStateManager.func_179126_j();
         GlStateManager.func_187441_d(1.0f);
+        GlStateManager.func_179084_k();
         GlStateManager.func_179098_w();
         GlStateManager.func_179121_F();
     }
@@ -297,10 +298,10 @@ public class StackToolHandler {
         int maxY = Math.max(pos1.func_177956_o(), pos2.func_177956_o());
         int minZ = Math.min(pos1.func_177952_p(), pos2.func_177952_p());
         int maxZ = Math.max(pos1.func_177952_p(), pos2.func_177952_p());
-        int regionVolume = (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
+        long regionVolume = (long) (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
         // Caps the total copied blocks at 262144. A 16x16x16 region allows at most 64 copies. The
         // long cast keeps the product from wrapping.
-        if (regionVolume <= 0 || (long) regionVolume * offsets.size() > 262144L) return;
+        if (regionVolume <= 0 || regionVolume * offsets.size() > 262144L) return;
         PacketStackApply packet = new PacketStackApply();
         // The server receives the dimension and region bounds together with the offsets.
         packet.dimensionId = world.field_73011_w.getDimension();
