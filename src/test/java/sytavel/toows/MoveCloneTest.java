@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.IntFunction;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -212,11 +213,11 @@ class MoveCloneTest {
             shift(g, 0, 10, 4);
             g.click(1);
             g.tick();
-            assertEquals(exampleBlocks(4).stream().map(l -> l.replace("chest \"Loot\"", "stone").replace("planks", "glass"))
-                .collect(Collectors.toList()), blocks(g, 4));
+            IntFunction<List<String>> changed = dz -> exampleBlocks(dz).stream()
+                .map(l -> l.replace("chest \"Loot\"", "stone").replace("planks", "glass")).collect(Collectors.toList());
+            assertEquals(changed.apply(4), blocks(g, 4));
             Menu.ctrl(g, Keyboard.KEY_LCONTROL, Keyboard.KEY_Z);
-            assertEquals(exampleBlocks(0).stream().map(l -> l.replace("chest \"Loot\"", "stone").replace("planks", "glass"))
-                .collect(Collectors.toList()), blocks(g, 0));
+            assertEquals(changed.apply(0), blocks(g, 0));
         }
     }
 
