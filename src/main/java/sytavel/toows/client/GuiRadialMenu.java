@@ -12,6 +12,7 @@ import net.minecraft.init.SoundEvents;
 import net.minecraft.util.ResourceLocation;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.GL11;
 
 import sytavel.toows.client.clone.CloneToolHandler;
 import sytavel.toows.client.move.MoveToolHandler;
@@ -216,8 +217,8 @@ public class GuiRadialMenu extends GuiScreen {
 
 		Tessellator tess = Tessellator.func_178181_a();
 		BufferBuilder vb = tess.func_178180_c();
-		// Mode 7 draws quads, four vertices per face.
-		vb.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+		// Quads take four vertices per face.
+		vb.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
 		vb.func_181662_b(right, top, Z_LEVEL).func_181666_a(r1, g1, b1, a1).func_181675_d();
 		vb.func_181662_b(left, top, Z_LEVEL).func_181666_a(r1, g1, b1, a1).func_181675_d();
 		vb.func_181662_b(left, bottom, Z_LEVEL).func_181666_a(r2, g2, b2, a2).func_181675_d();
@@ -231,7 +232,7 @@ public class GuiRadialMenu extends GuiScreen {
 		Tessellator tess = Tessellator.func_178181_a();
 		BufferBuilder vb = tess.func_178180_c();
 
-		vb.func_181668_a(7, DefaultVertexFormats.field_181706_f);
+		vb.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);
 		vb.func_181662_b(x1, y1, Z_LEVEL).func_181666_a(color[0], color[1], color[2], color[3]).func_181675_d();
 		vb.func_181662_b(x2, y2, Z_LEVEL).func_181666_a(color[0], color[1], color[2], color[3]).func_181675_d();
 		vb.func_181662_b(x3, y3, Z_LEVEL).func_181666_a(color[0], color[1], color[2], color[3]).func_181675_d();
@@ -291,7 +292,7 @@ public class GuiRadialMenu extends GuiScreen {
 
 		Tessellator tess = Tessellator.func_178181_a();
 		BufferBuilder vb = tess.func_178180_c();
-		vb.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+		vb.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
 		vb.func_181662_b(x, y + h, Z_LEVEL).func_187315_a(u0, v1).func_181675_d();
 		vb.func_181662_b(x + w, y + h, Z_LEVEL).func_187315_a(u1, v1).func_181675_d();
 		vb.func_181662_b(x + w, y, Z_LEVEL).func_187315_a(u1, v0).func_181675_d();

@@ -25,15 +25,15 @@ public class UndoRedoKeyHandler {
         if (mc.field_71462_r != null) return;
 
         // Left or right Ctrl
-        boolean ctrl = Keyboard.isKeyDown(29) || Keyboard.isKeyDown(157);
+        boolean ctrl = Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL);
         // Ctrl must already be held when Z or X is pressed.
         if (!ctrl) return;
 
         int key = Keyboard.getEventKey();
         // Z undoes, X redoes
-        if (key == 44) {
+        if (key == Keyboard.KEY_Z) {
             ToowsNetwork.INSTANCE.sendToServer(new PacketUndo());
-        } else if (key == 45) {
+        } else if (key == Keyboard.KEY_X) {
             ToowsNetwork.INSTANCE.sendToServer(new PacketRedo());
         }
     }

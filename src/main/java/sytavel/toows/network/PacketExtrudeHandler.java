@@ -23,6 +23,7 @@ import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
 
+import sytavel.toows.ToowsConfig;
 import sytavel.toows.server.UndoRedo;
 
 /**
@@ -53,7 +54,7 @@ public class PacketExtrudeHandler implements IMessageHandler<PacketExtrude, IMes
 
         server.func_152344_a(() -> {
             Set<BlockPos> layer = collectSurfaceLayer(server, start, face);
-            if (layer.isEmpty() || layer.size() > 16384) return;
+            if (layer.isEmpty() || layer.size() > ToowsConfig.MAX_EXTRUDE_LAYER) return;
 
             List<UndoRedo.BlockChange> changes = new ArrayList<>();
             if (message.expand) {

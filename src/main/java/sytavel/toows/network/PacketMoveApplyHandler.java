@@ -24,6 +24,7 @@ import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
 
+import sytavel.toows.ToowsConfig;
 import sytavel.toows.server.BatchedBlockApply;
 import sytavel.toows.server.UndoRedo;
 
@@ -63,7 +64,7 @@ public class PacketMoveApplyHandler implements IMessageHandler<PacketMoveApply, 
         }
         acc.entries.addAll(message.entries);
 
-        if (acc.entries.size() > 262144) {
+        if (acc.entries.size() > ToowsConfig.MAX_BLOCKS_PER_OPERATION) {
             perPlayer.remove(message.operationId);
             return null;
         }

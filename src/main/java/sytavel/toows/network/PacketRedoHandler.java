@@ -11,6 +11,6 @@ public class PacketRedoHandler implements IMessageHandler<PacketRedo, PacketUndo
     public PacketUndoRedoResult onMessage(PacketRedo message, MessageContext ctx) {
         if (ctx.side.isClient()) return null;
         boolean success = UndoRedo.redo(ctx.getServerHandler().field_147369_b);
-        return new PacketUndoRedoResult(success, (byte) 1);
+        return new PacketUndoRedoResult(success, PacketUndoRedoResult.TYPE_REDO);
     }
 }

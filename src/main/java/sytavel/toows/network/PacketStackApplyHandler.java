@@ -23,6 +23,7 @@ import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
 
+import sytavel.toows.ToowsConfig;
 import sytavel.toows.server.BatchedBlockApply;
 import sytavel.toows.server.UndoRedo;
 
@@ -47,7 +48,7 @@ public class PacketStackApplyHandler implements IMessageHandler<PacketStackApply
         // Counted in doubles, which do not wrap, so far-apart bounds never pass as a small region.
         double regionSize = ((double) message.maxX - message.minX + 1) *
                 ((double) message.maxY - message.minY + 1) * ((double) message.maxZ - message.minZ + 1);
-        if (regionSize <= 0 || regionSize * message.offsets.size() > 262144L) return null;
+        if (regionSize <= 0 || regionSize * message.offsets.size() > ToowsConfig.MAX_BLOCKS_PER_OPERATION) return null;
 
         WorldServer server = ctx.getServerHandler().field_147369_b.func_184102_h().func_71218_a(message.dimensionId);
         if (server == null || server != ctx.getServerHandler().field_147369_b.field_70170_p) return null;

@@ -15,15 +15,15 @@ import net.minecraft.world.WorldServer;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 
+import sytavel.toows.ToowsConfig;
+
 /**
  * Applies block changes in batches over multiple server ticks.
  * Call addJob() with the block ops and the undo changes;
- * tick handler applies up to BLOCKS_PER_TICK blocks per tick.
+ * tick handler applies up to ToowsConfig.BATCH_BLOCKS_PER_TICK blocks per tick.
  */
 public final class BatchedBlockApply {
 
-    /** Max blocks applied per tick. */
-    private static final int BLOCKS_PER_TICK = 2048;
     private static final int FLAGS = 18; // 2 | 16: send to clients, no observer updates
 
     /** One block change to apply. */
@@ -106,7 +106,7 @@ public final class BatchedBlockApply {
         }
 
         // Example: 5000 ops apply as 2048, 2048, then 904 over three ticks.
-        int batch = Math.min(BLOCKS_PER_TICK, job.ops.size() - job.index);
+        int batch = Math.min(ToowsConfig.BATCH_BLOCKS_PER_TICK, job.ops.size() - job.index);
         for (int i = 0; i < batch; i++) {
             ApplyOp op = job.ops.get(job.index + i);
             BlockPos pos = new BlockPos(op.x, op.y, op.z);

@@ -28,6 +28,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import sytavel.toows.ToowsConfig;
 import sytavel.toows.client.ClientToolManager;
 import sytavel.toows.client.ToolType;
 import sytavel.toows.client.move.MoveBlockEntry;
@@ -38,8 +39,6 @@ import sytavel.toows.network.ToowsNetwork;
 public class CloneToolHandler {
 
 	private static CloneToolHandler instance;
-	private static final int MAX_VOLUME = 262144;
-	private static final int MAX_OPERATION_COUNT = 8192;
 	private static final float BOX_LINE_WIDTH = 3.0F;
 
 	private BlockPos pos1;
@@ -190,12 +189,12 @@ public class CloneToolHandler {
 			int sizeZ = maxZ - minZ + 1;
 			long volume = (long) sizeX * sizeY * sizeZ;
 			// Selections over 64×64×64 blocks are silently ignored.
-			if (volume > MAX_VOLUME) {
+			if (volume > ToowsConfig.MAX_BLOCKS_PER_OPERATION) {
 				return;
 			}
 			// Above this size the first wheel turn only schedules the capture. Further wheel turns
 			// are ignored until onClientTick finishes it.
-			if (volume > MAX_OPERATION_COUNT) {
+			if (volume > ToowsConfig.CLIENT_BUFFER_CHUNK) {
 				// Large regions are captured over several client ticks
 				blockBuffer = new ArrayList<>();
 				buildingBuffer = true;
@@ -252,9 +251,9 @@ public class CloneToolHandler {
 			return;
 		}
 		int volume = buildSizeX * buildSizeY * buildSizeZ;
-		// At most MAX_OPERATION_COUNT entries are read per tick. A 20000-block region takes three
+		// At most CLIENT_BUFFER_CHUNK entries are read per tick. A 20000-block region takes three
 		// ticks: 8192, 8192, then 3616.
-		int to = Math.min(buildFromIndex + MAX_OPERATION_COUNT, volume);
+		int to = Math.min(buildFromIndex + ToowsConfig.CLIENT_BUFFER_CHUNK, volume);
 		BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
 		for (int i = buildFromIndex; i < to; i++) {
 			// Decodes the flat index with z varying fastest, then y, then x, matching the loop
@@ -361,7 +360,7 @@ public class CloneToolHandler {
 		blockBuffer = new ArrayList<>();
 		long volume = (long) (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
 		// An oversized region leaves an empty, non-null buffer.
-		if (volume > MAX_VOLUME) {
+		if (volume > ToowsConfig.MAX_BLOCKS_PER_OPERATION) {
 			return;
 		}
 		BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
@@ -395,14 +394,13 @@ public class CloneToolHandler {
 		int dim = world.field_73011_w.getDimension();
 		// Entries go out in packets of 400 that share one random operationId. For 1000 entries
 		// this gives chunk indices 0, 1, 2 holding 400, 400 and 200, with only the last flagged.
-		int chunkSize = 400;
 		long operationId = ThreadLocalRandom.current().nextLong();
 		int total = blockBuffer.size();
-		for (int from = 0; from < total; from += chunkSize) {
-			int to = Math.min(from + chunkSize, total);
+		for (int from = 0; from < total; from += ToowsConfig.MAX_ENTRIES_PER_PACKET) {
+			int to = Math.min(from + ToowsConfig.MAX_ENTRIES_PER_PACKET, total);
 			PacketCloneApply packet = new PacketCloneApply();
 			packet.operationId = operationId;
-			packet.chunkIndex = from / chunkSize;
+			packet.chunkIndex = from / ToowsConfig.MAX_ENTRIES_PER_PACKET;
 			packet.isLastChunk = to >= total;
 			packet.dimensionId = dim;
 			packet.offsetX = ox;

@@ -28,6 +28,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import sytavel.toows.ToowsConfig;
 import sytavel.toows.client.ClientToolManager;
 import sytavel.toows.client.ToolType;
 import sytavel.toows.network.PacketMoveApply;
@@ -175,8 +176,8 @@ public class MoveToolHandler {
             long volume = (long) sizeX * sizeY * sizeZ;
             // Regions over 262144 blocks (64×64×64) are ignored; up to 8192 blocks (e.g. 32×16×16)
             // are captured at once.
-            if (volume > 262144) return;
-            if (volume > 8192) {
+            if (volume > ToowsConfig.MAX_BLOCKS_PER_OPERATION) return;
+            if (volume > ToowsConfig.CLIENT_BUFFER_CHUNK) {
                 // Large regions are captured over several client ticks.
                 blockBuffer = new ArrayList<MoveBlockEntry>();
                 buildingBuffer = true;
@@ -229,9 +230,8 @@ public class MoveToolHandler {
         // Losing the world stops the capture with the offset still null.
         if (mc.field_71441_e == null) { buildingBuffer = false; return; }
         int volume = buildSizeX * buildSizeY * buildSizeZ;
-        int chunkSize = 8192;
         // Up to 8192 blocks per tick; 262144 blocks take 32 ticks.
-        int to = Math.min(buildFromIndex + chunkSize, volume);
+        int to = Math.min(buildFromIndex + ToowsConfig.CLIENT_BUFFER_CHUNK, volume);
         BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
         for (int i = buildFromIndex; i < to; i++) {
             // Linear index to coordinates, z varying fastest.
@@ -322,7 +322,7 @@ public class MoveToolHandler {
         int maxZ = Math.max(pos1.func_177952_p(), pos2.func_177952_p());
         blockBuffer = new ArrayList<MoveBlockEntry>();
         long volume = (long) (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
-        if (volume > 262144) return;
+        if (volume > ToowsConfig.MAX_BLOCKS_PER_OPERATION) return;
         BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
@@ -349,15 +349,14 @@ public class MoveToolHandler {
         int dim = world.field_73011_w.getDimension();
         // 1000 entries go as chunks 0, 1 and 2 of 400, 400 and 200 entries; only the last is
         // flagged isLastChunk. Every chunk repeats the dimension and offset.
-        final int ENTRIES_PER_PACKET = 400;
         // One random id is shared by all chunks of this move.
         final long operationId = ThreadLocalRandom.current().nextLong();
         int total = blockBuffer.size();
-        for (int from = 0; from < total; from += ENTRIES_PER_PACKET) {
-            int to = Math.min(from + ENTRIES_PER_PACKET, total);
+        for (int from = 0; from < total; from += ToowsConfig.MAX_ENTRIES_PER_PACKET) {
+            int to = Math.min(from + ToowsConfig.MAX_ENTRIES_PER_PACKET, total);
             PacketMoveApply packet = new PacketMoveApply();
             packet.operationId = operationId;
-            packet.chunkIndex = from / ENTRIES_PER_PACKET;
+            packet.chunkIndex = from / ToowsConfig.MAX_ENTRIES_PER_PACKET;
             packet.isLastChunk = to >= total;
             packet.dimensionId = dim;
             packet.offsetX = ox;

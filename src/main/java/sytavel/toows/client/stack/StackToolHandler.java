@@ -16,6 +16,7 @@ import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import sytavel.toows.ToowsConfig;
 import sytavel.toows.client.ClientToolManager;
 import sytavel.toows.client.ToolType;
 import sytavel.toows.network.PacketStackApply;
@@ -301,7 +302,7 @@ public class StackToolHandler {
         long regionVolume = (long) (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
         // Caps the total copied blocks at 262144. A 16x16x16 region allows at most 64 copies. The
         // long cast keeps the product from wrapping.
-        if (regionVolume <= 0 || regionVolume * offsets.size() > 262144L) return;
+        if (regionVolume <= 0 || regionVolume * offsets.size() > ToowsConfig.MAX_BLOCKS_PER_OPERATION) return;
         PacketStackApply packet = new PacketStackApply();
         // The server receives the dimension and region bounds together with the offsets.
         packet.dimensionId = world.field_73011_w.getDimension();
