@@ -100,7 +100,7 @@ public final class ToowsI18n {
      * text for gui.toows.undo gets "Undo". A key absent from FALLBACKS comes back unchanged.
      */
     public static String format(String key) {
-        String s = I18n.func_135052_a(key, new Object[0]);
+        String s = I18n.func_135052_a(key);
         // A missing translation is detected by the lookup returning the key itself, so a real
         // translation equal to its key also goes to the fallbacks.
         if (s.equals(key)) {

@@ -159,7 +159,7 @@ public class PacketMoveApplyHandler implements IMessageHandler<PacketMoveApply, 
                 ops.add(new BatchedBlockApply.ApplyOp(newPos.func_177958_n(), newPos.func_177956_o(), newPos.func_177952_p(), e.stateId,
                     newNbt != null ? newNbt.func_74737_b() : null));
             }
-            java.lang.Runnable afterBlocks = hangingToSpawn.isEmpty() ? null :
+            Runnable afterBlocks = hangingToSpawn.isEmpty() ? null :
                 () -> server.func_152344_a(() -> {
                     for (NBTTagCompound nbt : hangingToSpawn) {
                         Entity copy = EntityList.func_75615_a(nbt, server);

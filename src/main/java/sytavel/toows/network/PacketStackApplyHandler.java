@@ -105,7 +105,7 @@ public class PacketStackApplyHandler implements IMessageHandler<PacketStackApply
                     entitiesToSpawn.add(entityNbtWithOffset(entity, dx, dy, dz));
                 }
             }
-            java.lang.Runnable afterBlocks = entitiesToSpawn.isEmpty() ? null
+            Runnable afterBlocks = entitiesToSpawn.isEmpty() ? null
                 : () -> spawnEntitiesFromNbt(server, entitiesToSpawn);
             BatchedBlockApply.addJob(player, message.dimensionId, ops, changes, afterBlocks);
         });

@@ -101,12 +101,11 @@ public final class UndoRedo {
         UndoEntry entry = undo.pollFirst();
         WorldServer server = player.func_184102_h().func_71218_a(entry.dimensionId);
         if (server == null) return false;
-        WorldServer ws = server;
         // World changes happen on the server thread; this method returns true before they run.
         server.func_152344_a(() -> {
             // Both stacks hold entries whose "before" side is the state to restore, so undo and
             // redo both apply with useBefore=true.
-            applyEntry(ws, entry, true);
+            applyEntry(server, entry, true);
             Deque<UndoEntry> redo = redoStacks.get(id);
             if (redo == null) { redoStacks.put(id, redo = new ArrayDeque<>()); }
             // Stored inverted so that applying its "before" later brings back the state this undo
@@ -125,11 +124,10 @@ public final class UndoRedo {
         UndoEntry entry = redo.pollFirst();
         WorldServer server = player.func_184102_h().func_71218_a(entry.dimensionId);
         if (server == null) return false;
-        WorldServer ws = server;
         server.func_152344_a(() -> {
             // Same scheme as undo: the redo entry is already inverted, so its "before" is the
             // post-action state.
-            applyEntry(ws, entry, true);
+            applyEntry(server, entry, true);
             Deque<UndoEntry> undo = undoStacks.get(id);
             if (undo == null) { undoStacks.put(id, undo = new ArrayDeque<>()); }
             // Inverting again returns the entry to its undo form.

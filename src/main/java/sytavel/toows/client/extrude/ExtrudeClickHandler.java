@@ -32,21 +32,21 @@ public class ExtrudeClickHandler {
         // State is still recorded while another tool is active. A button held while switching to
         // extrude therefore does not count as a new press.
         if (ClientToolManager.getCurrentTool() != ToolType.EXTRUDE) {
-            lastLeftDown = org.lwjgl.input.Mouse.isButtonDown(0);
-            lastRightDown = org.lwjgl.input.Mouse.isButtonDown(1);
+            lastLeftDown = Mouse.isButtonDown(0);
+            lastRightDown = Mouse.isButtonDown(1);
             return;
         }
         Minecraft mc = Minecraft.func_71410_x();
         // Same tracking while these fields are null or non-null. A press made over a screen does
         // not fire once the screen closes.
         if (mc.field_71441_e == null || mc.field_71439_g == null || mc.field_71462_r != null) {
-            lastLeftDown = org.lwjgl.input.Mouse.isButtonDown(0);
-            lastRightDown = org.lwjgl.input.Mouse.isButtonDown(1);
+            lastLeftDown = Mouse.isButtonDown(0);
+            lastRightDown = Mouse.isButtonDown(1);
             return;
         }
 
-        boolean leftDown = org.lwjgl.input.Mouse.isButtonDown(0);  // Button 0 = Left
-        boolean rightDown = org.lwjgl.input.Mouse.isButtonDown(1); // Button 1 = Right
+        boolean leftDown = Mouse.isButtonDown(0);  // Button 0 = Left
+        boolean rightDown = Mouse.isButtonDown(1); // Button 1 = Right
 
         // Both buttons may fire in one tick. The shared 120 ms window in sendExtrude then drops
         // the second one.

@@ -97,7 +97,7 @@ public class ExtrudeToolHandler {
      * A liquid at the clicked position is looked through: an 8-block trace finds the first
      * extrudable block behind it. Otherwise the clicked face is used as is.
      */
-    private void resolveAndSendExtrude(Minecraft mc, BlockPos pos, net.minecraft.util.EnumFacing face, boolean expand) {
+    private void resolveAndSendExtrude(Minecraft mc, BlockPos pos, EnumFacing face, boolean expand) {
         if (isLiquid(pos)) {
             RayTraceUnderwaterResult hit = rayTraceIgnoreLiquid(mc, 8.0);
             if (hit != null) sendExtrude(hit.blockPos, hit.face, expand);
@@ -164,9 +164,9 @@ public class ExtrudeToolHandler {
     /** Result of ray trace: block and face we hit. */
     private static class RayTraceUnderwaterResult {
         final BlockPos blockPos;
-        final net.minecraft.util.EnumFacing face;
+        final EnumFacing face;
 
-        RayTraceUnderwaterResult(BlockPos blockPos, net.minecraft.util.EnumFacing face) {
+        RayTraceUnderwaterResult(BlockPos blockPos, EnumFacing face) {
             this.blockPos = blockPos;
             this.face = face;
         }
@@ -227,7 +227,7 @@ public class ExtrudeToolHandler {
                 double cx = block.func_177958_n() + 0.5;
                 double cy = block.func_177956_o() + 0.5;
                 double cz = block.func_177952_p() + 0.5;
-                net.minecraft.util.EnumFacing face = net.minecraft.util.EnumFacing.func_176737_a(
+                EnumFacing face = EnumFacing.func_176737_a(
                         (float) (prev.field_72450_a - cx), (float) (prev.field_72448_b - cy), (float) (prev.field_72449_c - cz));
                 return new RayTraceUnderwaterResult(block, face);
             }
@@ -237,7 +237,7 @@ public class ExtrudeToolHandler {
 
     // ── network ───────────────────────────────────────────────────────
 
-    private void sendExtrude(BlockPos pos, net.minecraft.util.EnumFacing face, boolean expand) {
+    private void sendExtrude(BlockPos pos, EnumFacing face, boolean expand) {
         // Every send path goes through these checks, so no packet is built for a rejected
         // position.
         if (isLiquid(pos)) return;

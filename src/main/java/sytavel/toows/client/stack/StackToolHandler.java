@@ -3,9 +3,15 @@ package sytavel.toows.client.stack;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.RenderGlobal;
+import net.minecraft.entity.Entity;
+import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.util.math.Vec3d;
+import net.minecraft.world.World;
 import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -111,7 +117,7 @@ public class StackToolHandler {
     @SubscribeEvent(priority = EventPriority.NORMAL)
     public void onMouseEvent(MouseEvent event) {
         if (ClientToolManager.getCurrentTool() != ToolType.STACK) return;
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+        Minecraft mc = Minecraft.func_71410_x();
         if (mc.field_71441_e == null || mc.field_71439_g == null || mc.field_71462_r != null) return;
 
         int button = event.getButton();
@@ -120,8 +126,8 @@ public class StackToolHandler {
         // The event is cancelled only when the click changed the selection; clicks at air fall
         // through unchanged.
         if (button == 0 && pressed) {
-            net.minecraft.util.math.RayTraceResult hit = mc.field_71476_x;
-            if (hit != null && hit.field_72313_a == net.minecraft.util.math.RayTraceResult.Type.BLOCK && hit.func_178782_a() != null) {
+            RayTraceResult hit = mc.field_71476_x;
+            if (hit != null && hit.field_72313_a == RayTraceResult.Type.BLOCK && hit.func_178782_a() != null) {
                 if (stackDirections != null) {
                     reset();
                 } else {
@@ -136,8 +142,8 @@ public class StackToolHandler {
                 reset();
                 event.setCanceled(true);
             } else {
-                net.minecraft.util.math.RayTraceResult hit = mc.field_71476_x;
-                if (hit != null && hit.field_72313_a == net.minecraft.util.math.RayTraceResult.Type.BLOCK && hit.func_178782_a() != null && pos1 != null) {
+                RayTraceResult hit = mc.field_71476_x;
+                if (hit != null && hit.field_72313_a == RayTraceResult.Type.BLOCK && hit.func_178782_a() != null && pos1 != null) {
                     pos2 = hit.func_178782_a().func_185334_h();
                     event.setCanceled(true);
                 }
@@ -149,7 +155,7 @@ public class StackToolHandler {
         if (dwheel == 0) return;
         if (pos1 == null || pos2 == null) return;
 
-        net.minecraft.util.math.Vec3d look = mc.field_71439_g.func_70676_i(1.0f);
+        Vec3d look = mc.field_71439_g.func_70676_i(1.0f);
         int axis;
         double ax = Math.abs(look.field_72450_a), ay = Math.abs(look.field_72448_b), az = Math.abs(look.field_72449_c);
         // Ties go to X, then Y. For a look vector of (0.6, -0.6, 0.5), X is chosen.
@@ -175,12 +181,12 @@ public class StackToolHandler {
     @SubscribeEvent
     public void onRenderWorldLast(RenderWorldLastEvent event) {
         if (ClientToolManager.getCurrentTool() != ToolType.STACK) return;
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+        Minecraft mc = Minecraft.func_71410_x();
         if (mc.field_71441_e == null || mc.field_71439_g == null) return;
 
         if (pos1 == null && pos2 == null) return;
 
-        net.minecraft.entity.Entity view = mc.func_175606_aa();
+        Entity view = mc.func_175606_aa();
         if (view == null) return;
         // Blends the two view positions by partial ticks, so the boxes stay fixed to the world
         // between ticks.
@@ -200,13 +206,13 @@ public class StackToolHandler {
 
         if (pos1 != null) {
             // Blocks are unit cubes, so the box spans from the corner to the corner plus 1.
-            net.minecraft.util.math.AxisAlignedBB aabb1 = new net.minecraft.util.math.AxisAlignedBB(
+            AxisAlignedBB aabb1 = new AxisAlignedBB(
                     pos1.func_177958_n(), pos1.func_177956_o(), pos1.func_177952_p(),
                     pos1.func_177958_n() + 1, pos1.func_177956_o() + 1, pos1.func_177952_p() + 1);
             RenderGlobal.func_189697_a(aabb1, 1.0f, 0.0f, 0.0f, 1.0f);
         }
         if (pos2 != null) {
-            net.minecraft.util.math.AxisAlignedBB aabb2 = new net.minecraft.util.math.AxisAlignedBB(
+            AxisAlignedBB aabb2 = new AxisAlignedBB(
                     pos2.func_177958_n(), pos2.func_177956_o(), pos2.func_177952_p(),
                     pos2.func_177958_n() + 1, pos2.func_177956_o() + 1, pos2.func_177952_p() + 1);
             RenderGlobal.func_189697_a(aabb2, 0.0f, 1.0f, 0.0f, 1.0f);
@@ -219,7 +225,7 @@ public class StackToolHandler {
             int maxY = Math.max(pos1.func_177956_o(), pos2.func_177956_o());
             int maxZ = Math.max(pos1.func_177952_p(), pos2.func_177952_p());
             // The maximum is inclusive, so the +1 makes the box cover the last block row.
-            net.minecraft.util.math.AxisAlignedBB region = new net.minecraft.util.math.AxisAlignedBB(minX, minY, minZ, maxX + 1, maxY + 1, maxZ + 1);
+            AxisAlignedBB region = new AxisAlignedBB(minX, minY, minZ, maxX + 1, maxY + 1, maxZ + 1);
             RenderGlobal.func_189697_a(region, 1.0f, 1.0f, 1.0f, 1.0f);
 
             // A direction vector that has been scrolled back to all zeros draws no preview.
@@ -240,7 +246,7 @@ public class StackToolHandler {
                 if (stepX < 0) endMinX += nX * stepX; else endMaxX += nX * stepX;
                 if (stepY < 0) endMinY += nY * stepY; else endMaxY += nY * stepY;
                 if (stepZ < 0) endMinZ += nZ * stepZ; else endMaxZ += nZ * stepZ;
-                net.minecraft.util.math.AxisAlignedBB extended = new net.minecraft.util.math.AxisAlignedBB(endMinX, endMinY, endMinZ, endMaxX + 1, endMaxY + 1, endMaxZ + 1);
+                AxisAlignedBB extended = new AxisAlignedBB(endMinX, endMinY, endMinZ, endMaxX + 1, endMaxY + 1, endMaxZ + 1);
                 RenderGlobal.func_189697_a(extended, 0.5f, 0.8f, 1.0f, 0.85f);
             }
         }
@@ -288,7 +294,7 @@ public class StackToolHandler {
         return list;
     }
 
-    private void sendStackPacket(net.minecraft.world.World world) {
+    private void sendStackPacket(World world) {
         List<int[]> offsets = buildOffsets();
         // When all counts are zero, this returns without sending; the caller still resets the
         // selection.
