@@ -31,7 +31,7 @@ public class GuiRadialMenu extends GuiScreen {
 	/**
 	 * Four segments of a quarter turn each; the loops below hardcode the count of 4.
 	 */
-	private static final double PER_OBJECT = Math.PI / 2;
+	private static final double SEGMENT_ANGLE = Math.PI / 2;
 
 	private static final float[] COLOR_DEFAULT = {0.35f, 0.35f, 0.4f, 0.75f};
 	private static final float[] COLOR_SELECTED = {0.0f, 0.6f, 1.0f, 0.85f};
@@ -78,7 +78,7 @@ public class GuiRadialMenu extends GuiScreen {
 		// atan2 gives (-π, π]. Shifting values below -π/2 by 2π yields [-π/2, 3π/2), one
 		// continuous range starting at screen-up (y grows downward). For example, up-left at -3π/4
 		// becomes 5π/4 and falls in segment 3.
-		if (mouseRad < -PER_OBJECT) mouseRad += 2 * Math.PI;
+		if (mouseRad < -SEGMENT_ANGLE) mouseRad += 2 * Math.PI;
 
 		func_73733_a(0, 0, field_146294_l, field_146295_m, BG_START, BG_END);
 
@@ -101,8 +101,8 @@ public class GuiRadialMenu extends GuiScreen {
 			ToolType tool = ORDER[i];
 			// Segment i spans [-π/2 + i·π/2, i·π/2], clockwise on screen. Segment 0 runs from up
 			// to right.
-			double startAngle = -PER_OBJECT + i * PER_OBJECT;
-			double endAngle = -PER_OBJECT + (i + 1) * PER_OBJECT;
+			double startAngle = -SEGMENT_ANGLE + i * SEGMENT_ANGLE;
+			double endAngle = -SEGMENT_ANGLE + (i + 1) * SEGMENT_ANGLE;
 
 			// a, b lie on the inner radius and c, d on the outer. The straight-edged quad stands
 			// in for the curved ring sector, so the hole inside the inner chord belongs to no
@@ -117,14 +117,14 @@ public class GuiRadialMenu extends GuiScreen {
 			double dy = Math.sin(startAngle) * RING_OUTER;
 
 			boolean inSelectedByTool = tool == ClientToolManager.getCurrentTool();
-			boolean inHover = pointInQuad(ax, ay, bx, by, cx, cy, dx, dy, mx, my);
-			boolean inSelectedByAngle = startAngle <= mouseRad && mouseRad <= endAngle;
+			boolean inQuad = pointInQuad(ax, ay, bx, by, cx, cy, dx, dy, mx, my);
+			boolean inAngle = startAngle <= mouseRad && mouseRad <= endAngle;
 			// Both tests are required. The angle alone would also match the centre hole, and the
 			// quad alone could miss near shared edges.
-			boolean inSelected = inSelectedByAngle && inHover;
+			boolean isHovered = inAngle && inQuad;
 
 			// Hover wins over the active-tool colour.
-			float[] color = inSelected ? COLOR_HOVER
+			float[] color = isHovered ? COLOR_HOVER
 					: (inSelectedByTool ? COLOR_SELECTED : COLOR_DEFAULT);
 
 			drawSmoothQuad(hw + ax, hh + ay, hw + bx, hh + by, hw + cx, hh + cy, hw + dx, hh + dy, color);
@@ -138,8 +138,8 @@ public class GuiRadialMenu extends GuiScreen {
 		// Иконки поверх фона и подпись инструмента под курсором
 		for (int i = 0; i < 4; i++) {
 			ToolType tool = ORDER[i];
-			double startAngle = -PER_OBJECT + i * PER_OBJECT;
-			double endAngle = -PER_OBJECT + (i + 1) * PER_OBJECT;
+			double startAngle = -SEGMENT_ANGLE + i * SEGMENT_ANGLE;
+			double endAngle = -SEGMENT_ANGLE + (i + 1) * SEGMENT_ANGLE;
 
 			// The icon sits on the segment bisector. For segment 0 the offset is (25.5, -25.5),
 			// about 36 px from centre, between the inner radius (30) and the outer radius (65).
@@ -310,11 +310,11 @@ public class GuiRadialMenu extends GuiScreen {
 		double mx = mouseX - hw;
 		double my = mouseY - hh;
 		double mouseRad = Math.atan2(my, mx);
-		if (mouseRad < -PER_OBJECT) mouseRad += 2 * Math.PI;
+		if (mouseRad < -SEGMENT_ANGLE) mouseRad += 2 * Math.PI;
 
 		for (int i = 0; i < 4; i++) {
-			double startAngle = -PER_OBJECT + i * PER_OBJECT;
-			double endAngle = -PER_OBJECT + (i + 1) * PER_OBJECT;
+			double startAngle = -SEGMENT_ANGLE + i * SEGMENT_ANGLE;
+			double endAngle = -SEGMENT_ANGLE + (i + 1) * SEGMENT_ANGLE;
 			double ax = Math.cos(startAngle) * RING_INNER;
 			double ay = Math.sin(startAngle) * RING_INNER;
 			double bx = Math.cos(endAngle) * RING_INNER;
