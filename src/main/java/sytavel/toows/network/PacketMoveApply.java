@@ -40,21 +40,21 @@ public class PacketMoveApply implements IMessage {
     public void fromBytes(ByteBuf buf) {
         PacketBuffer pb = new PacketBuffer(buf);
         try {
-        operationId = pb.readLong();
-        chunkIndex = pb.readInt();
-        isLastChunk = pb.readBoolean();
-        dimensionId = pb.readInt();
-        offsetX = pb.readInt();
-        offsetY = pb.readInt();
-        offsetZ = pb.readInt();
-        int n = pb.readInt();
-        entries.clear();
-        for (int i = 0; i < n; i++) {
-            Entry e = new Entry();
-            e.x = pb.readInt();
-            e.y = pb.readInt();
-            e.z = pb.readInt();
-            e.stateId = pb.readInt();
+            operationId = pb.readLong();
+            chunkIndex = pb.readInt();
+            isLastChunk = pb.readBoolean();
+            dimensionId = pb.readInt();
+            offsetX = pb.readInt();
+            offsetY = pb.readInt();
+            offsetZ = pb.readInt();
+            int n = pb.readInt();
+            entries.clear();
+            for (int i = 0; i < n; i++) {
+                Entry e = new Entry();
+                e.x = pb.readInt();
+                e.y = pb.readInt();
+                e.z = pb.readInt();
+                e.stateId = pb.readInt();
                 e.tileData = pb.func_150793_b();
                 entries.add(e);
             }
